@@ -1,0 +1,6 @@
+// Stand-in of the Bukkit API (not the real one): only the members that PortalPads and the stand-in server call.
+package org.bukkit;
+
+public interface World {
+    String getName();
+}

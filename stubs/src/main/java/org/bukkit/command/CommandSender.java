@@ -1,0 +1,10 @@
+// Stand-in of the Bukkit API (not the real one): only the members that PortalPads and the stand-in server call.
+package org.bukkit.command;
+
+public interface CommandSender {
+    void sendMessage(String message);
+
+    String getName();
+
+    boolean hasPermission(String node);
+}
