@@ -69,7 +69,9 @@ public class StandInServer implements Server, PluginManager {
         }
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         String line;
-        while ((line = in.readLine()) != null && server.handle(line)) { }
+        while ((line = in.readLine()) != null) {
+            if (!server.handle(line)) return;
+        }
         server.disable();
     }
 
@@ -103,7 +105,7 @@ public class StandInServer implements Server, PluginManager {
         plugins.forEach(JavaPlugin::onDisable);
     }
 
-    /** Acts on one typed line (the table in shared/bukkit-surface.md); false on stop. */
+    /** Acts on one typed line (the table in shared/bukkit-surface.md); false once stop has disabled the plug-ins. */
     public boolean handle(String line) {
         String[] words = line.trim().split(" +");
         String rest = line.stripLeading().substring(words[0].length()).stripLeading();
@@ -111,6 +113,7 @@ public class StandInServer implements Server, PluginManager {
         if (words[0].isEmpty()) {
             return true;
         } else if (words[0].equals("stop")) {
+            disable();
             return false;
         } else if (words[0].equals("join") && words.length > 1) {
             Location spawn = new Location(worlds.values().iterator().next(), 0, 64, 0);
