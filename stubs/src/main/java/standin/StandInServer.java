@@ -47,7 +47,7 @@ public class StandInServer implements Server, PluginManager {
     private final Map<String, StandInPlayer> players = new LinkedHashMap<>();
     /** Declared commands by their name in lower case. */
     private final Map<String, PluginCommand> commands = new HashMap<>();
-    private final Map<Method, Listener> handlers = new LinkedHashMap<>();
+    private final List<Map.Entry<Listener, Method>> handlers = new ArrayList<>();
     private final List<JavaPlugin> plugins = new ArrayList<>();
     private final Sender console = new Sender("console");
 
@@ -176,20 +176,20 @@ public class StandInServer implements Server, PluginManager {
     @Override
     public void registerEvents(Listener listener, Plugin plugin) {
         for (Method method : listener.getClass().getMethods()) {
-            if (method.isAnnotationPresent(EventHandler.class) && method.getParameterCount() == 1) handlers.put(method, listener);
+            if (method.isAnnotationPresent(EventHandler.class) && method.getParameterCount() == 1) handlers.add(Map.entry(listener, method));
         }
     }
 
     @Override
     public void callEvent(Event event) {
-        handlers.forEach((method, listener) -> {
-            if (!method.getParameterTypes()[0].isInstance(event)) return;
+        for (Map.Entry<Listener, Method> handler : handlers) {
+            if (!handler.getValue().getParameterTypes()[0].isInstance(event)) continue;
             try {
-                method.invoke(listener, event);
+                handler.getValue().invoke(handler.getKey(), event);
             } catch (ReflectiveOperationException e) {
                 e.printStackTrace();
             }
-        });
+        }
     }
 
     @Override
